@@ -1,0 +1,26 @@
+package net.jalvinex.mifss.core.workers.interfaces;
+
+import java.util.Set;
+
+import net.jalvinex.mifss.core.configurations.pojo.ApiKey;
+import net.jalvinex.mifss.core.configurations.pojo.ApiMode;
+import net.jalvinex.mifss.core.exceptions.ApiKeyHandlerException;
+
+/**
+ * ApiKey handler interface - used to generate and verify api keys.
+ */
+public interface ApiKeyHandler {
+
+    /**
+     * Builds a new ApiKey from the public key, a description and the mode it is valid for.
+     */
+    public ApiKey generateNewApiKey(String publicKey, String description, ApiMode apiMode) throws ApiKeyHandlerException;
+
+    /**
+     * Checks apiKey against the supplied set of keys for one ApiMode and returns an ApiKey object
+     * rather than a boolean.
+     */
+    public ApiKey verifyApiKey(Set<ApiKey> publicKeys, String apiKey, ApiMode apiMode) throws ApiKeyHandlerException;
+
+
+}

@@ -1,0 +1,29 @@
+package net.jalvinex.mifss.core.workers.interfaces;
+
+import java.util.List;
+
+import net.jalvinex.mifss.core.job.pojo.MifssJobLog;
+
+public interface MifssJobLogDao {
+
+
+
+    /**
+     * Log entries are filtered by level, job id and a search string.
+     */
+    public List<MifssJobLog> listMifssJobLogs(String level, String jobID, String searchString);
+
+    /**
+     * Returns a Long id, the same kind of key that getMifssJobLog and removeMifssJobLog take.
+     */
+    public Long persistMifssJobLog(MifssJobLog mifssJobLog);
+
+    public void updateMifssJobLog(MifssJobLog mifssJobLog);
+
+    public void removeMifssJobLog(Long id);
+
+    public MifssJobLog getMifssJobLog(Long id);
+
+
+
+}
