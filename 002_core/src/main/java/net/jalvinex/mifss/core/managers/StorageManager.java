@@ -321,6 +321,7 @@ public class StorageManager {
         // instance, rather than keeping the old one.
         storageDef.getProperties().remove(property);
         storageDef.getProperties().add(property);
+        configurationHandler.modifyStorageDefinition(storageDef.getStorageSetDef().getName(), storageDef);
         auditManager.auditBasicEvent(storageDefName, AuditEventType.MODIFY_STORAGE, storageDef.toString());
     }
 
@@ -356,6 +357,9 @@ public class StorageManager {
 
     public void addStorageProperty(String storageDefName, Property property) throws StorageManagerException {
         StorageDef storageDef = configurationHandler.getStorageDefinitionFromName(storageDefName);
+        storageDef.getProperties().add(property);
+        configurationHandler.modifyStorageDefinition(storageDef.getStorageSetDef().getName(), storageDef);
+        auditManager.auditBasicEvent(storageDefName, AuditEventType.MODIFY_STORAGE, storageDef.toString());
     }
 
     public void createContentPool(String storageDefName, ContentPoolDef contentPoolDef) throws StorageManagerException {
@@ -405,6 +409,8 @@ public class StorageManager {
     public void removeStorageProperty(String storageDefName, String propertyName) throws StorageManagerException {
         StorageDef storageDef = configurationHandler.getStorageDefinitionFromName(storageDefName);
         storageDef.removeProperty(propertyName);
+        configurationHandler.modifyStorageDefinition(storageDef.getStorageSetDef().getName(), storageDef);
+        auditManager.auditBasicEvent(storageDefName, AuditEventType.MODIFY_STORAGE, storageDef.toString());
     }
 
     /**

@@ -301,8 +301,20 @@ public class StorageService {
         }
     }
 
+    /**
+     * Returns the storage's key that has this hash.
+     */
     public ApiKey getApiKey(String storageName, String apiKeyHash) throws StorageServiceException {
-        throw new StorageServiceException("Method getApiKey not yet implemented.");
+        try {
+            for (ApiKey apiKey : storageManager.getStorageDefinition(storageName).getApiKeys()) {
+                if (apiKey.getHash().equals(apiKeyHash)) {
+                    return apiKey;
+                }
+            }
+            throw new StorageServiceException("Api key " + apiKeyHash + " not found in storage " + storageName + ".");
+        } catch (StorageManagerException e) {
+            throw new StorageServiceException(e);
+        }
     }
 
     /**

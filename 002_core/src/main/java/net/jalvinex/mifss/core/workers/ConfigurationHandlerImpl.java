@@ -166,6 +166,8 @@ public class ConfigurationHandlerImpl implements ConfigurationHandler {
 		xStream.processAnnotations(StorageDef.class);
 		xStream.processAnnotations(ContentPoolDef.class);
 		xStream.processAnnotations(Property.class);
+		// XStream reads only the types it is told to allow
+		xStream.allowTypesByWildcard(new String[] {"net.jalvinex.mifss.core.configurations.pojo.*"});
 		
 		return xStream;
 	}
@@ -396,6 +398,7 @@ public class ConfigurationHandlerImpl implements ConfigurationHandler {
 			throws ConfigurationHandlerException {
 		StorageSetDef storageSetDef = getStorageSetDefinitionFromName(storageSetName);
 		storageSetDef.addStorageDef(newStorage);
+		newStorage.setStorageSetDef(storageSetDef);
 		// The registry is updated before the file write, so the storage stays registered even if
 		// writing throws.
 		addStorageToRegistry(newStorage);
