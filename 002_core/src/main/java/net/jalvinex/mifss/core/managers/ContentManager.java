@@ -250,7 +250,16 @@ public class ContentManager {
         List<ContentMetaDataDef> result = new ArrayList<>();
         try {
             for (StorageDef sDef : storageManager.listStorages()) {
-                ContentMetaDataDef cDef = contentMetaDataDao.getContentMetaDefFromUUID(uuid, sDef);
+                ContentMetaDataDef cDef = null;
+                try {
+                    cDef = contentMetaDataDao.getContentMetaDefFromUUID(uuid, sDef);
+                } catch (ContentMetaDataDaoException x) {
+                    // The dao reports a uuid that this storage does not hold by an exception
+                    // without a cause; a database failure carries its cause.
+                    if (x.getCause() != null) {
+                        throw x;
+                    }
+                }
                 if (cDef != null) {
                     result.add(cDef);
                     auditManager.auditBasicEventWithUuid(sDef.getName(), AuditEventType.READ_METADATA, uuid, cDef.toString());
@@ -719,7 +728,7 @@ public class ContentManager {
 
                 for (ContentMetaDataDef cm : dataResult.getList()) {
                     if (storageProgressWalker != null) {//if we have a storage progress walker
-                        storageProgressWalker.onProgress(record, count);
+                        storageProgressWalker.onProgress(count, record);
                     }
                     //recreate file in storageName
                     logger.info("recreating record: " + record + " from " + count);

@@ -236,10 +236,8 @@ public class ContentMetaDataDaoImpl implements ContentMetaDataDao {
     @Override
     @Transactional
     public long getNewID(StorageDef storageDef) throws ContentMetaDataDaoException  {
-        ContentMetaDataSequence dataSequence = this.em.find(ContentMetaDataSequence.class, storageDef.getName());
-
-        // lock the sequence row so concurrent callers get distinct ids
-        this.em.lock(dataSequence, LockModeType.PESSIMISTIC_WRITE);
+        // read and lock the sequence row in one select, so concurrent callers get distinct ids
+        ContentMetaDataSequence dataSequence = this.em.find(ContentMetaDataSequence.class, storageDef.getName(), LockModeType.PESSIMISTIC_WRITE);
 
         // The new value is written when the surrounding transaction commits, so the lock is held
         // until then.

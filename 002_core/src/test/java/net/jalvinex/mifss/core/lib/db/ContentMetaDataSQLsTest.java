@@ -1,0 +1,64 @@
+package net.jalvinex.mifss.core.lib.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import net.jalvinex.mifss.core.MifssTestContext;
+import net.jalvinex.mifss.core.configurations.pojo.ContentMetaDataDef;
+import net.jalvinex.mifss.core.lib.db.ContentMetaDataSQLs.DB_VENDOR;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+
+/**
+ * The JDBC helpers on MariaDB: the DDL scripts, the queries and the row mapper (job 26).
+ */
+public class ContentMetaDataSQLsTest {
+
+    @Test
+    public void scriptsAndQueriesRunOnMariaDbWithTheMapper() throws Exception {
+        DataSource dataSource = MifssTestContext.context().getBean(DataSource.class);
+        NamedParameterJdbcTemplate jdbc = new NamedParameterJdbcTemplate(dataSource);
+        ContentMetaDataSQLs sqls = new ContentMetaDataSQLs();
+        ContentMetaDataMapper mapper = new ContentMetaDataMapper();
+        String table = "jdbc_content";
+        jdbc.getJdbcTemplate().execute(sqls.getCreateStorageTableDDL(DB_VENDOR.MYSQL, table));
+
+        ContentMetaDataDef cm = new ContentMetaDataDef();
+        cm.setIdContent(7L);
+        cm.setUuid("uuid-7");
+        cm.setStorageName("jdbcStore");
+        cm.setFileName("a.txt");
+        cm.setExtension("txt");
+        cm.setFileHash("hash");
+        cm.setIdUser(3L);
+        cm.setDataSize(12L);
+        cm.setIdContentPool(1);
+        cm.setInserted(new Date());
+        cm.setTransformation(1);
+        jdbc.update(sqls.getInsertQuery(table), mapper.getNamedParameters(cm));
+
+        ContentMetaDataDef read = jdbc.queryForObject(sqls.getSelectFromHashQuery("uuid-7", table), new MapSqlParameterSource(), mapper);
+        assertEquals("jdbcStore", read.getStorageName());
+        assertEquals("a.txt", read.getFileName());
+        assertEquals(12L, (long) read.getDataSize());
+        assertEquals(1, read.getTransformation());
+        assertEquals("uuid-7", jdbc.queryForObject(sqls.getSelectFromIdQuery(7L, table), new MapSqlParameterSource(), mapper).getUuid());
+        assertEquals(7L, (long) jdbc.queryForObject(sqls.getCurrentMaxIdQuery(table), new MapSqlParameterSource(), Long.class));
+        assertEquals(1, jdbc.query(sqls.getSelectAllForUserQuery(table), new MapSqlParameterSource("ID_USER", 3L), mapper).size());
+        assertTrue(jdbc.query(sqls.getSelectFromHashQuery("x' OR '1'='1", table), new MapSqlParameterSource(), mapper).isEmpty());
+
+        jdbc.update(sqls.getDeleteQuery(7L, table), new MapSqlParameterSource());
+        List<ContentMetaDataDef> rest = jdbc.query(sqls.getFindAllQuery(table), new MapSqlParameterSource(), mapper);
+        assertTrue(rest.isEmpty());
+        jdbc.getJdbcTemplate().execute(sqls.getDropStorageTableDDL(DB_VENDOR.MYSQL, table));
+        assertEquals(0, (int) jdbc.getJdbcTemplate().queryForObject(
+                "select count(*) from information_schema.tables where table_name = ?", Integer.class, table));
+    }
+}
