@@ -1,8 +1,10 @@
 package net.jalvinex.mifss.core.job;
 
 import java.util.List;
+import java.util.Properties;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import net.jalvinex.mifss.core.job.pojo.MifssJob;
 import net.jalvinex.mifss.core.workers.interfaces.MifssJobDao;
@@ -16,9 +18,11 @@ import org.quartz.Scheduler;
 import org.quartz.SchedulerFactory;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
+import org.quartz.impl.StdSchedulerFactory;
 import org.quartz.impl.triggers.CronTriggerImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.EnableScheduling;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -34,15 +38,32 @@ public class MifssScheduler
     private MifssJobDao mifssJobDao;
     private static Logger logger = Logger.getLogger(MifssScheduler.class);
 
+    /**
+     * Each context gets a scheduler of its own name, so closing one context leaves the scheduler of
+     * another running.
+     */
     @PostConstruct
     public void postConstruct() throws Exception
     {
+        Properties properties = new Properties();
+        properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "MifssScheduler-" + System.identityHashCode(this));
+        properties.setProperty("org.quartz.threadPool.threadCount", "10");
+        schedulerFactory = new StdSchedulerFactory(properties);
+        scheduler = schedulerFactory.getScheduler();
+        scheduler.start();
+    }
+
+    @PreDestroy
+    public void preDestroy() throws Exception
+    {
+        scheduler.shutdown();
     }
 
     /**
      * First removes scheduled jobs that have no record, then adds or reschedules jobs from the
      * record list.
      */
+    @Scheduled(fixedDelayString = "${job.reload.delay}")
     public void reloadJobs()
     {
         List<MifssJob> mifssJobList = mifssJobDao.listMifssJobs();
