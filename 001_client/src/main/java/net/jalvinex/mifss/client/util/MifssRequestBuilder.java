@@ -59,7 +59,10 @@ public class MifssRequestBuilder {
         final String mapping = PREFIX + "file/key/" + storageConfiguration.getReadApiKey()
                 + "/storage/" + storageConfiguration.getStorageName() + "/uuid/" + contentUuid;
 
-        return new HttpGet(buildUri(mapping, null));
+        final List<NameValuePair> params = new LinkedList<>();
+        params.add(new MifssNameValuePair(MifssWsConstants.TRANSFORMATION, transformationName));
+
+        return new HttpGet(buildUri(mapping, params));
 
     }
 

@@ -27,8 +27,9 @@ public class MifssRestClient {
     }
 
     /**
-     * Reads the body as text and maps it to type. Any failure, including the non-200 exception
-     * from execute(request), is rewrapped here under the JSON extraction message.
+     * Reads the body as text and maps it to type. The non-200 exception from execute(request)
+     * passes unchanged with its ErrorResponse; any other failure is rewrapped here under the JSON
+     * extraction message.
      */
     public <T> T execute(final HttpUriRequest request, final Class<T> type) throws MifssClientException {
 
@@ -38,6 +39,8 @@ public class MifssRestClient {
 
             return jsonMapper.readValue(responseString, type);
 
+        } catch (final MifssClientException x) {
+            throw x;
         } catch (final Exception x) {
             final String msg = "Error occurred while trying to extract JSON data from response. " + x.getMessage();
             throw new MifssClientException(msg, x);
