@@ -161,6 +161,17 @@ public class MifssClientTest {
         assertEquals(uuid, metaData.getUuid());
         assertEquals("clientStore", metaData.getStorageName());
         assertEquals("notes.txt", metaData.getFileName());
+        assertEquals(0, metaData.getTransformation());
+
+        StorageService storageService = AppContext.getApplicationContext().getBean(StorageService.class);
+        storageService.createStorage("clientSet", MifssTestContext.storageDef("clientThumbnails", "thumbnail", null));
+        StorageConfiguration thumbnails = new StorageConfiguration(config.getServerConfiguration());
+        thumbnails.setStorageName("clientThumbnails");
+        thumbnails.setReadApiKey(storageService.createApiKey("clientThumbnails", "reader", null, ApiMode.READ).getHash());
+        thumbnails.setWriteApiKey(storageService.createApiKey("clientThumbnails", "writer", null, ApiMode.WRITE).getHash());
+        ContentMetaDataDef stored = new MifssFileUploader(thumbnails).uploadFile(photo);
+        assertEquals(1, stored.getTransformation());
+        assertEquals(1, new MifssMetaDataRetriever(thumbnails).get(stored.getUuid()).getTransformation());
     }
 
     @Test

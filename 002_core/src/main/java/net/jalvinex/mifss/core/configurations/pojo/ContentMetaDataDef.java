@@ -10,6 +10,7 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * Metadata for one stored content item. Its identity is the pair of uuid and storage name held in
@@ -56,6 +57,7 @@ public class ContentMetaDataDef {
         return transformation > 0;
     }
 
+    @JsonProperty
     public int getTransformation() {
         return transformation;
     }
