@@ -55,21 +55,28 @@ public class MifssClientTest {
         System.setProperty("server.port", String.valueOf(port));
         MifssWsServer.main();
 
-        StorageService storageService = AppContext.getApplicationContext().getBean(StorageService.class);
         StorageSetDef set = new StorageSetDef();
         set.setName("clientSet");
-        storageService.createStorageSetDefintion(set);
-        storageService.createStorage("clientSet", MifssTestContext.storageDef("clientStore", null, null));
-
-        config = new StorageConfiguration(new ServerConfiguration("localhost", port));
-        config.setStorageName("clientStore");
-        config.setReadApiKey(storageService.createApiKey("clientStore", "reader", null, ApiMode.READ).getHash());
-        config.setWriteApiKey(storageService.createApiKey("clientStore", "writer", null, ApiMode.WRITE).getHash());
+        AppContext.getApplicationContext().getBean(StorageService.class).createStorageSetDefintion(set);
+        config = createStorage("clientStore", null);
 
         text = new File(MifssTestContext.folder("in"), "notes.txt");
         FileUtils.writeStringToFile(text, "client content", "utf-8");
         photo = new File(MifssTestContext.folder("in"), "photo.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+    }
+
+    /**
+     * A storage of the set clientSet, with the client's configuration holding its read and write keys.
+     */
+    private static StorageConfiguration createStorage(String name, String transformation) throws Exception {
+        StorageService storageService = AppContext.getApplicationContext().getBean(StorageService.class);
+        storageService.createStorage("clientSet", MifssTestContext.storageDef(name, transformation, null));
+        StorageConfiguration storage = new StorageConfiguration(new ServerConfiguration("localhost", port));
+        storage.setStorageName(name);
+        storage.setReadApiKey(storageService.createApiKey(name, "reader", null, ApiMode.READ).getHash());
+        storage.setWriteApiKey(storageService.createApiKey(name, "writer", null, ApiMode.WRITE).getHash());
+        return storage;
     }
 
     private static String upload(File file) throws Exception {
@@ -163,12 +170,7 @@ public class MifssClientTest {
         assertEquals("notes.txt", metaData.getFileName());
         assertEquals(0, metaData.getTransformation());
 
-        StorageService storageService = AppContext.getApplicationContext().getBean(StorageService.class);
-        storageService.createStorage("clientSet", MifssTestContext.storageDef("clientThumbnails", "thumbnail", null));
-        StorageConfiguration thumbnails = new StorageConfiguration(config.getServerConfiguration());
-        thumbnails.setStorageName("clientThumbnails");
-        thumbnails.setReadApiKey(storageService.createApiKey("clientThumbnails", "reader", null, ApiMode.READ).getHash());
-        thumbnails.setWriteApiKey(storageService.createApiKey("clientThumbnails", "writer", null, ApiMode.WRITE).getHash());
+        StorageConfiguration thumbnails = createStorage("clientThumbnails", "thumbnail");
         ContentMetaDataDef stored = new MifssFileUploader(thumbnails).uploadFile(photo);
         assertEquals(1, stored.getTransformation());
         assertEquals(1, new MifssMetaDataRetriever(thumbnails).get(stored.getUuid()).getTransformation());
