@@ -3,6 +3,7 @@ package net.jalvinex.mifss.core.managers;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -126,11 +127,12 @@ public class ContentManager {
             String errMessage = "Error occurred while trying to retrieve content for token : " + tokenValue;
             errMessage += ". Reason for failure: " + x.getMessage();
             logger.error(errMessage, x);
+            FileUtils.deleteQuietly(tempFile);
             throw new ContentManagerException(errMessage, x);
         } finally {
-            // The temp file is deleted only when a transformation produced a separate output.
-            // Without a transformation the temp file itself is returned, and the caller owns it
-            // and must delete it.
+            // The temp file is deleted on failure and when a transformation produced a separate
+            // output. Without a transformation the temp file itself is returned, and the caller
+            // owns it and must delete it.
             if (transformationName != null) {
                 FileUtils.deleteQuietly(tempFile);
             }
@@ -411,8 +413,7 @@ public class ContentManager {
 
     /**
      * Metadata is removed before the file, so a failing deleteFile leaves a pool file with no
-     * metadata. The pool handler here comes from the storage's active pool, unlike reads, which
-     * use the pool id stored in the metadata.
+     * metadata. Like reads, the pool handler comes from the pool id stored in the metadata.
      */
     public void deleteContent(String storageName, String contentUuid) throws ContentManagerException {
 
@@ -425,20 +426,20 @@ public class ContentManager {
             throw new ContentManagerException(errMessage, x);
         }
 
-        ContentPoolHandler contentPoolHandler;
-        try {
-            contentPoolHandler = poolManager.getContentPoolImplementation(storageDef.getActivePoolDef());
-        } catch (Exception x) {
-            String errMessage = "Error occurred while trying to retrieve pool implementation for storage " + storageName;
-            logger.error(errMessage, x);
-            throw new ContentManagerException(errMessage, x);
-        }
-
         ContentMetaDataDef contentMetaDataDef;
         try {
             contentMetaDataDef = contentMetaDataDao.getContentMetaDefFromUUID(contentUuid, storageDef);
         } catch (Exception x) {
             String errMessage = "Error occurred while trying to retrieve content meta data for uuid " + contentUuid;
+            logger.error(errMessage, x);
+            throw new ContentManagerException(errMessage, x);
+        }
+
+        ContentPoolHandler contentPoolHandler;
+        try {
+            contentPoolHandler = poolManager.getContentPoolImplementation(storageDef.getContentPoolDefFromId(contentMetaDataDef.getIdContentPool()));
+        } catch (Exception x) {
+            String errMessage = "Error occurred while trying to retrieve pool implementation for storage " + storageName;
             logger.error(errMessage, x);
             throw new ContentManagerException(errMessage, x);
         }
@@ -688,9 +689,9 @@ public class ContentManager {
                 throw new StorageManagerException(errMessage);
             }
             StorageDef parentStorageDef = storageManager.getStorageDefinition(storageDef.getChainedToStorageName());
-            // All children of the parent are re-created, which includes sibling storages of
-            // storageName and their descendants, not just storageName.
-            List<StorageDef> childStoragesList = storageManager.getChildStorageDefs(parentStorageDef);
+            // Only storageName and its descendants are re-created; sibling storages chained to the
+            // same parent keep their content, since only storageName is written again below.
+            List<StorageDef> childStoragesList = Collections.singletonList(storageDef);
 
 
             recreateAllStoragesInChain(childStoragesList);
