@@ -75,11 +75,11 @@ public class TransformationManager {
         if (logger.isDebugEnabled()) {
             logger.info("passed file : " + inputFile.getAbsolutePath() + " to transformation Manager..");
         }
+        /* transformation output file */
+        File outputFile = null;
         try {
             th.initialize();//init impl. handler
 
-            /* transformation output file */
-            File outputFile = null;
             String mimeType = fileHandler.getMimeType(inputFile);
             // An unsupported MIME type is not an error. The input is copied unchanged to a new
             // temp file that keeps its own extension, for example "scan.tif" gives "<uuid>.tif".
@@ -104,6 +104,7 @@ public class TransformationManager {
             String errMessage = "Transformation of the content " + inputFile.getAbsolutePath() +
                     " failed. Reason for failure: " + e.getMessage();
             logger.error(errMessage, e);
+            FileUtils.deleteQuietly(outputFile);
             throw new TransformationManagerException(errMessage, e);
         }
 

@@ -39,9 +39,9 @@ public class PassthroughImageToPdfTransformationHandler extends BaseTransformati
                 FileUtils.copyFile(inputFile, outputFile);
             } catch (IOException e) {
                 String msg = "Error copying input to output file";
-                // A failed copy is logged only. The caller gets no exception and the output file
-                // may be missing or partial.
+                // A failed copy is rethrown, like a failed conversion.
                 logger.error(msg, e);
+                throw new TransformationHandlerException(msg, e);
             }
 
         }

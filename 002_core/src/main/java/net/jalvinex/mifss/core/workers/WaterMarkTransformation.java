@@ -33,11 +33,11 @@ public class WaterMarkTransformation extends BaseTransformationHandler {
 
 		// Run conversion
 		try {
-			// Conversion errors are logged, not rethrown, so this method returns normally even if
-			// no output was written.
+			// Conversion errors are logged and rethrown, so no missing output passes as a result.
 			mediaConverter.convert();
 		} catch (MediaConverterException e) {
 			logger.error("Conversion error", e);
+			throw new TransformationHandlerException("Conversion error", e);
 		}
 
 	}

@@ -85,12 +85,12 @@ public abstract class BaseMediaConverter {
 		Process proc;
 
 		try {
-			proc = Runtime.getRuntime().exec(command);
+			proc = new ProcessBuilder(command).redirectErrorStream(true).start();
 			
 			
-			// Error output and standard output are each read to end of stream and logged at debug
-			// level before waiting for the exit code.
-			logger.debug("proc.std.error:"+IOUtils.toString(proc.getErrorStream(),"UTF-8"));
+			// Error output is merged into standard output, which is read to end of stream and
+			// logged at debug level before waiting for the exit code, so the process never blocks
+			// on a full pipe that is not being read.
 			logger.debug("proc.std.out:"+IOUtils.toString(proc.getInputStream(),"UTF-8"));
 			
 		} catch (IOException e) {

@@ -82,13 +82,16 @@ public class ImageMagickThumbnailer extends BaseMediaConverter{
 			cmds.add(getOsAwarePath(getOutputFile().getAbsolutePath()));
 		}
 
+		boolean success = false;
 		try {
-			// The exec result is only logged, and the method always returns null, so callers
-			// cannot detect a failed conversion.
-			boolean success = this.exec(cmds.toArray(new String[1]));
+			// A failed conversion is logged and then thrown; on success null is returned.
+			success = this.exec(cmds.toArray(new String[1]));
 			logger.info(" success: " + success);
 		} catch (Exception e) {
 			logger.error(e,e);
+		}
+		if (!success) {
+			throw new MediaConverterException("Conversion of " + getInputFile().getAbsolutePath() + " failed.");
 		}
 
 		return null;		

@@ -42,12 +42,16 @@ public class ImageMagickWaterMark extends BaseMediaConverter{
 		commands.add(getOsAwarePath(getOutputFile().getAbsolutePath()));
 
 		// Run conversion
+		boolean success = false;
 		try {
-			// Failures are logged only, and null is always returned.
-			boolean success = this.exec(commands.toArray(new String[1]));
+			// Failures are logged and then thrown; on success null is returned.
+			success = this.exec(commands.toArray(new String[1]));
 			logger.info(" success: " + success);
 		} catch (Exception e) {
 			logger.error(e,e);
+		}
+		if (!success) {
+			throw new MediaConverterException("Conversion of " + getInputFile().getAbsolutePath() + " failed.");
 		}
 		return null;
 	}

@@ -35,12 +35,16 @@ public class ImageToPdfConverter extends BaseMediaConverter {
 		//convert foo.jpg foo.pdf
 		
 		// Run conversion
+		boolean success = false;
 		try {
-			// The exec result is logged but not returned, so failure is not visible to the caller.
-			boolean success = this.exec(cmds.toArray(new String[1]));
+			// The exec result is logged, and a failure is thrown to the caller.
+			success = this.exec(cmds.toArray(new String[1]));
 			logger.info(" success: " + success);
 		} catch (Exception e) {
 			logger.error(e,e);
+		}
+		if (!success) {
+			throw new MediaConverterException("Conversion of " + getInputFile().getAbsolutePath() + " failed.");
 		}
 
 		return null;
