@@ -113,6 +113,7 @@ public class StorageManager {
         } catch (ContentMetaDataDaoException e) {
             String errMessage = "Max id creation for storage " + storageDef + "failed for reason: " + e.getMessage();
             logger.error(errMessage, e);
+            throw new StorageManagerException(errMessage, e);
         }
     }
 

@@ -63,6 +63,8 @@ public class MifssJobDaoImpl implements MifssJobDao {
         // Duplicate names abort the removal, so none of the duplicate rows is deleted.
         if (mifssJobList.size() > 1) {
             throw new JobDaoException("Inconsistency on jobs detected. More than one job with same name found.");
+        } else if (mifssJobList.size() == 0) {
+            throw new JobDaoException("Job with name " + jobName + " not found.");
         } else {
             em.remove(mifssJobList.get(0));
         }

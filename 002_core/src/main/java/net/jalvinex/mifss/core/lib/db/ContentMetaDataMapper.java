@@ -81,8 +81,8 @@ public class ContentMetaDataMapper implements RowMapper<ContentMetaDataDef> {
 		cm.setFileHash(rs.getString("FILE_HASH"));
 		cm.setFileHashMethod(rs.getString("FILE_HASH_METHOD"));
 		cm.setMimeType(rs.getString("MIME_TYPE"));
-		// getDate returns a java.sql.Date, which drops the time of day stored in INSERTED.
-		cm.setInserted(rs.getDate("INSERTED"));
+		// getTimestamp keeps the time of day stored in INSERTED.
+		cm.setInserted(rs.getTimestamp("INSERTED"));
 		cm.setFileName(rs.getString("FILE_NAME"));
 		cm.setTitle(rs.getString("TITLE"));
 		cm.setOriginalFilePath(rs.getString("ORIGINAL_FILE_PATH"));

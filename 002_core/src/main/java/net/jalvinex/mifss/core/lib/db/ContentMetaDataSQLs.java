@@ -1,10 +1,11 @@
 package net.jalvinex.mifss.core.lib.db;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import net.jalvinex.mifss.core.lib.AppContext;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.core.io.Resource;
 
@@ -24,13 +25,13 @@ public class ContentMetaDataSQLs {
 
 	/**
 	 * Loads classpath:database/<vendor>-ddl.sql, for example database/mysql-ddl.sql for MYSQL, and
-	 * replaces every {TABLE_NAME} with mainTable. getFile needs the resource to exist as a file in
-	 * the file system.
+	 * replaces every {TABLE_NAME} with mainTable. The resource is read through its URL, so it may
+	 * also lie inside a jar.
 	 */
 	public String getCreateStorageTableDDL(DB_VENDOR vendor, String mainTable) throws IOException {
 
 		Resource res = AppContext.getApplicationContext().getResource("classpath:database/" + vendor.toString().toLowerCase() + "-ddl.sql");
-		String ddl = FileUtils.readFileToString(res.getFile());
+		String ddl = IOUtils.toString(res.getURL(), Charset.defaultCharset());
 		ddl = ddl.replace(TABLE_NAME_MARK, mainTable);
 		return ddl;
 	}
@@ -58,7 +59,7 @@ public class ContentMetaDataSQLs {
 	public String getDropStorageTableDDL(DB_VENDOR vendor, String mainTable) throws IOException {
 		Resource res = AppContext.getApplicationContext().getResource("classpath:database/" + vendor.toString().toLowerCase() + "-drop.sql");
 
-		String ddl = FileUtils.readFileToString(res.getFile());
+		String ddl = IOUtils.toString(res.getURL(), Charset.defaultCharset());
 
 		ddl = ddl.replace(TABLE_NAME_MARK, mainTable);
 

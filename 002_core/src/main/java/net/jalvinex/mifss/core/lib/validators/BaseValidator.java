@@ -19,10 +19,10 @@ public abstract class BaseValidator {
     } // end method
 
     /**
-     * The whole string must consist of ASCII letters, digits or underscore.
+     * The whole string must consist of ASCII letters, digits or underscore; null does not match.
      */
     public boolean isAlphaNumeric(String s) {
-        if (s.matches(alphaNumericPattern)) {
+        if (s != null && s.matches(alphaNumericPattern)) {
             return true;
         }
         return false;
