@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.List;
 
 import net.jalvinex.mifss.core.MifssTestContext;
+import net.jalvinex.mifss.core.configurations.pojo.ContentPoolDef;
+import net.jalvinex.mifss.core.exceptions.JobDaoException;
 import net.jalvinex.mifss.core.job.pojo.MifssJob;
 import net.jalvinex.mifss.core.job.pojo.MifssJobLog;
 import net.jalvinex.mifss.core.services.ContentService;
 import net.jalvinex.mifss.core.services.StorageService;
+import net.jalvinex.mifss.core.workers.interfaces.MifssJobDao;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -71,6 +75,11 @@ public class JobsTest {
 
         storageService.removeJob("adminJob");
         assertRefused(() -> storageService.getJob("adminJob"));
+        try {
+            MifssTestContext.context().getBean(MifssJobDao.class).removeMifssJob("adminJob");
+            fail("a removed job was removed again");
+        } catch (JobDaoException expected) {
+        }
         assertRefused(() -> storageService.createJob("badJob", "noSuchOperation", "jobAdmin", "0 0 1 * * ?"));
     }
 
@@ -110,6 +119,12 @@ public class JobsTest {
     public void aReadyJobRunsItsOperationOnTheWaitingItemsOfItsStorage() throws Exception {
         MifssTestContext.createStorage("runStore", null, null);
         String uuid = contentService.writeContent("job.txt", text, "runStore").getUuid();
+        ContentPoolDef written = storageService.getStorageDefinition("runStore").getContentPoolDefFromId(1);
+        written.setWriteActive(false);
+        storageService.modifyContentPool("runStore", written);
+        ContentPoolDef next = MifssTestContext.storageDef("runStoreNext", null, null).getContentPoolDefs().get(0);
+        next.setId(2);
+        storageService.createContentPool("runStore", next);
         Long delete = storageService.executeOperation("deleteContent", "runStore", uuid);
         Long missing = storageService.executeOperation("deleteContent", "runStore", "no-such-uuid");
 

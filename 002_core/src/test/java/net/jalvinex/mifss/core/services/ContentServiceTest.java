@@ -23,6 +23,7 @@ import net.jalvinex.mifss.core.configurations.pojo.StorageDef;
 import net.jalvinex.mifss.core.exceptions.ContentServiceException;
 import net.jalvinex.mifss.core.lib.StorageProgressWalker;
 import net.jalvinex.mifss.core.lib.db.DataResult;
+import net.jalvinex.mifss.core.workers.converters.ImageToPdfConverter;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.FileUtils;
@@ -182,6 +183,7 @@ public class ContentServiceTest {
     public void aChainedStorageIsRecreatedFromItsParent() throws Exception {
         MifssTestContext.createStorage("recParent", null, null);
         MifssTestContext.createStorage("recChild", null, "recParent");
+        MifssTestContext.createStorage("recSibling", null, "recParent");
         String first = contentService.writeContent("a.txt", text, "recParent").getUuid();
         String second = contentService.writeContent("b.png", photo, "recParent").getUuid();
         FileUtils.cleanDirectory(new File(MifssTestContext.BASE, "pools/recChild"));
@@ -200,6 +202,7 @@ public class ContentServiceTest {
         assertEquals(2, contentService.getContentCount("recChild"));
         assertArrayEquals(FileUtils.readFileToByteArray(text), FileUtils.readFileToByteArray(read(first, "recChild")));
         assertArrayEquals(FileUtils.readFileToByteArray(photo), FileUtils.readFileToByteArray(read(second, "recChild")));
+        assertEquals(2, contentService.getContentCount("recSibling"));
         assertRefused(() -> storageService.recreateCompleteContentForStorage("recParent", null));
     }
 
@@ -208,5 +211,15 @@ public class ContentServiceTest {
         assertRefused(() -> contentService.writeContent(null, text, "noSuchStorage"));
         assertRefused(() -> contentService.writeContent(null, text, "thumbCopy"));
         assertRefused(() -> contentService.writeContent(null, new File(MifssTestContext.BASE, "missing.txt"), "plainStore"));
+
+        StorageDef markMissing = MifssTestContext.storageDef("markMissing", "waterMark", null);
+        markMissing.getProperties().add(new Property("waterMarkImage", new File(MifssTestContext.BASE, "missing.png").getPath()));
+        storageService.createStorage(MifssTestContext.SET, markMissing);
+        assertRefused(() -> contentService.writeContent("photo.png", photo, "markMissing"));
+    }
+
+    @Test(timeout = 60000)
+    public void aConverterEndsAfterMuchOutput() throws Exception {
+        assertTrue(new ImageToPdfConverter().exec(new String[] {"/usr/bin/convert", "-size", "100x100", "xc:white", "txt:-"}));
     }
 }

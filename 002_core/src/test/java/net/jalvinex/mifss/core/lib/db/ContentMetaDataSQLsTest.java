@@ -3,16 +3,27 @@ package net.jalvinex.mifss.core.lib.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.sql.DataSource;
 
 import net.jalvinex.mifss.core.MifssTestContext;
 import net.jalvinex.mifss.core.configurations.pojo.ContentMetaDataDef;
+import net.jalvinex.mifss.core.lib.AppContext;
 import net.jalvinex.mifss.core.lib.db.ContentMetaDataSQLs.DB_VENDOR;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
+import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
@@ -40,7 +51,8 @@ public class ContentMetaDataSQLsTest {
         cm.setIdUser(3L);
         cm.setDataSize(12L);
         cm.setIdContentPool(1);
-        cm.setInserted(new Date());
+        Date inserted = new GregorianCalendar(2026, Calendar.DECEMBER, 18, 13, 45, 30).getTime();
+        cm.setInserted(inserted);
         cm.setTransformation(1);
         jdbc.update(sqls.getInsertQuery(table), mapper.getNamedParameters(cm));
 
@@ -49,6 +61,7 @@ public class ContentMetaDataSQLsTest {
         assertEquals("a.txt", read.getFileName());
         assertEquals(12L, (long) read.getDataSize());
         assertEquals(1, read.getTransformation());
+        assertEquals(inserted.getTime(), read.getInserted().getTime());
         assertEquals("uuid-7", jdbc.queryForObject(sqls.getSelectFromIdQuery(7L, table), new MapSqlParameterSource(), mapper).getUuid());
         assertEquals(7L, (long) jdbc.queryForObject(sqls.getCurrentMaxIdQuery(table), new MapSqlParameterSource(), Long.class));
         assertEquals(1, jdbc.query(sqls.getSelectAllForUserQuery(table), new MapSqlParameterSource("ID_USER", 3L), mapper).size());
@@ -60,5 +73,22 @@ public class ContentMetaDataSQLsTest {
         jdbc.getJdbcTemplate().execute(sqls.getDropStorageTableDDL(DB_VENDOR.MYSQL, table));
         assertEquals(0, (int) jdbc.getJdbcTemplate().queryForObject(
                 "select count(*) from information_schema.tables where table_name = ?", Integer.class, table));
+    }
+
+    @Test
+    public void theScriptsAreReadFromAPackagedJar() throws Exception {
+        File jar = new File(MifssTestContext.folder("jar"), "scripts.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("database/mysql-ddl.sql"));
+            IOUtils.copy(getClass().getResourceAsStream("/database/mysql-ddl.sql"), out);
+        }
+        GenericApplicationContext packaged = new GenericApplicationContext();
+        packaged.setClassLoader(new URLClassLoader(new URL[] {jar.toURI().toURL()}, null));
+        AppContext.setApplicationContext(packaged);
+        try {
+            assertTrue(new ContentMetaDataSQLs().getCreateStorageTableDDL(DB_VENDOR.MYSQL, "jar_content").startsWith("CREATE TABLE jar_content ("));
+        } finally {
+            MifssTestContext.context();
+        }
     }
 }
