@@ -9,7 +9,6 @@ import net.jalvinex.mifss.client.util.MifssRequestBuilder;
 import net.jalvinex.mifss.client.util.MifssRestClient;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * Each download method builds a request, executes it, then passes the response to the attachment
@@ -29,15 +28,13 @@ public class MifssFileDownloader {
     }
 
     public File download(String contentUuid) throws MifssClientException {
-        // The cast throws ClassCastException at runtime if the builder returns a request that is
-        // not an HttpUriRequest.
-        HttpResponse response = restClient.execute((HttpUriRequest) requestBuilder.buildFileDownloadRequest(contentUuid));
+        HttpResponse response = restClient.execute(requestBuilder.buildFileDownloadRequest(contentUuid));
 
         return attachmentHandler.extractAttachment(response);
     }
 
     public File download(String contentUuid, String targetFolder) throws MifssClientException {
-        HttpResponse response = restClient.execute((HttpUriRequest) requestBuilder.buildFileDownloadRequest(contentUuid));
+        HttpResponse response = restClient.execute(requestBuilder.buildFileDownloadRequest(contentUuid));
 
         return attachmentHandler.extractAttachment(response, targetFolder);
     }
@@ -47,13 +44,13 @@ public class MifssFileDownloader {
      * configuration is passed here.
      */
     public File downloadByToken(String contentUuid, String tokenValue) throws MifssClientException {
-        HttpResponse response = restClient.execute((HttpUriRequest) requestBuilder.buildFileDownloadByTokenRequest(contentUuid, tokenValue));
+        HttpResponse response = restClient.execute(requestBuilder.buildFileDownloadByTokenRequest(contentUuid, tokenValue));
 
         return attachmentHandler.extractAttachment(response);
     }
 
     public File downloadByToken(String contentUuid, String tokenValue, String targetFolder) throws MifssClientException {
-        HttpResponse response = restClient.execute((HttpUriRequest) requestBuilder.buildFileDownloadByTokenRequest(contentUuid, tokenValue));
+        HttpResponse response = restClient.execute(requestBuilder.buildFileDownloadByTokenRequest(contentUuid, tokenValue));
 
         return attachmentHandler.extractAttachment(response, targetFolder);
     }
@@ -63,13 +60,13 @@ public class MifssFileDownloader {
      * argument.
      */
     public File downloadWithTransormation(String contentUuid, String transformationName) throws MifssClientException {
-        HttpResponse response = restClient.execute((HttpUriRequest) requestBuilder.buildFileDownloadRequest(contentUuid, transformationName));
+        HttpResponse response = restClient.execute(requestBuilder.buildFileDownloadRequest(contentUuid, transformationName));
         
         return attachmentHandler.extractAttachment(response);
     }
 
     public File downloadWithTransormation(String contentUuid, String transformationName, String targetFolder) throws MifssClientException {
-        HttpResponse response = restClient.execute((HttpUriRequest) requestBuilder.buildFileDownloadRequest(contentUuid, transformationName));
+        HttpResponse response = restClient.execute(requestBuilder.buildFileDownloadRequest(contentUuid, transformationName));
         
         return attachmentHandler.extractAttachment(response, targetFolder);
     }

@@ -6,8 +6,6 @@ import net.jalvinex.mifss.client.pojos.ContentMetaDataDef;
 import net.jalvinex.mifss.client.util.MifssRequestBuilder;
 import net.jalvinex.mifss.client.util.MifssRestClient;
 
-import org.apache.http.client.methods.HttpUriRequest;
-
 public class MifssMetaDataRetriever {
     
     MifssRequestBuilder requestBuilder;
@@ -19,11 +17,10 @@ public class MifssMetaDataRetriever {
     }
 
     /**
-     * Fetches metadata for one uuid. The cast throws ClassCastException if the built request is
-     * not an HttpUriRequest.
+     * Fetches metadata for one uuid.
      */
     public ContentMetaDataDef get(String uuid) throws MifssClientException {
-        return this.restClient.execute((HttpUriRequest) requestBuilder.buildMetadataGetRequest(uuid), ContentMetaDataDef.class);
+        return this.restClient.execute(requestBuilder.buildMetadataGetRequest(uuid), ContentMetaDataDef.class);
     }
     
 }
