@@ -38,10 +38,9 @@ public class MifssQuartzJob implements Job
         // MifssScheduler registers each Quartz job under the record's job name, so this name finds
         // the matching row.
         String jobName = jobExecutionContext.getJobDetail().getKey().getName();
-        MifssWorkItemDao mifssWorkItemDao = (MifssWorkItemDao) AppContext.getApplicationContext().getBean(
-                MifssWorkItemDao.class);
-        MifssJobDao mifssJobDao = (MifssJobDao) AppContext.getApplicationContext().getBean(MifssJobDao.class);
-        MifssJobLogDao mifssJobLogDao = (MifssJobLogDao) AppContext.getApplicationContext().getBean(MifssJobLogDao.class);
+        MifssWorkItemDao mifssWorkItemDao = AppContext.getApplicationContext().getBean(MifssWorkItemDao.class);
+        MifssJobDao mifssJobDao = AppContext.getApplicationContext().getBean(MifssJobDao.class);
+        MifssJobLogDao mifssJobLogDao = AppContext.getApplicationContext().getBean(MifssJobLogDao.class);
 
         MifssJob mifssJob = null;
         try
@@ -203,8 +202,7 @@ public class MifssQuartzJob implements Job
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
         String logFileName = simpleDateFormat.format(new Date()) + ".log";
-        MifssProperties mifssProperties = (MifssProperties) AppContext.getApplicationContext().getBean(
-                MifssProperties.class);
+        MifssProperties mifssProperties = AppContext.getApplicationContext().getBean(MifssProperties.class);
         String logFolder = mifssProperties.getJobLogFolder();
         // Adding the separator only when it is missing gives exactly one separator, whichever form
         // the setting uses.

@@ -158,9 +158,7 @@ public class ContentManager {
             //get content pool hanlder
             ContentPoolHandler contentPoolHandler = poolManager.getContentPoolImplementation(contentPoolDef);
 
-            URL url = contentPoolHandler.getFileURL(contentMetaDataDef);
-
-            return url;
+            return contentPoolHandler.getFileURL(contentMetaDataDef);
 
 
         } catch (Exception e) {

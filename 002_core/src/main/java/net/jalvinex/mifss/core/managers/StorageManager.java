@@ -364,7 +364,6 @@ public class StorageManager {
     }
 
     public void createContentPool(String storageDefName, ContentPoolDef contentPoolDef) throws StorageManagerException {
-        StorageDef storageDef = configurationHandler.getStorageDefinitionFromName(storageDefName);
         configurationHandler.addContentPoolDefinition(storageDefName, contentPoolDef);
     }
 

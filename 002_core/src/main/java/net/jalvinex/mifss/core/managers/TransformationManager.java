@@ -39,10 +39,8 @@ public class TransformationManager {
      */
     public BaseTransformationHandler getTransformationHandlerImplementation(String transformationHandlerName)
             throws TransformationManagerException {
-        BaseTransformationHandler transformationHandler = null;
         try {
-            transformationHandler = (BaseTransformationHandler) AppContext.getApplicationContext().getBean(transformationHandlerName);
-            return transformationHandler;
+            return (BaseTransformationHandler) AppContext.getApplicationContext().getBean(transformationHandlerName);
         } catch (BeansException be) {
             String errMessage = "Can not find transformation definition for transformationHandlerName " + transformationHandlerName;
             logger.error(errMessage, be);

@@ -261,11 +261,8 @@ public class StorageService {
      * unchanged.
      */
     public ApiKey createApiKey(String storageName, String name, String description, ApiMode apiMode) throws StorageServiceException {
-        ApiKey resultApiKey = null;
-
         try {
-            resultApiKey = storageManager.createAndWriteNewApiKeyForStorageId(storageName, name, description, apiMode);
-            return resultApiKey;
+            return storageManager.createAndWriteNewApiKeyForStorageId(storageName, name, description, apiMode);
         } catch (StorageManagerException e) {
             throw new StorageServiceException(e);
         }

@@ -85,11 +85,7 @@ public class FileHandlerImpl implements FileHandler {
 
     @Override
     public String getFileExtension(String name) {
-        String ext = FilenameUtils.getExtension(name);
-
-
-        return ext;
-
+        return FilenameUtils.getExtension(name);
     }
 
 

@@ -71,9 +71,6 @@ public class UploadWorker implements Runnable {
 					// Thrown only so the catch below logs the mismatch as an error.
 					throw new Exception("Hash mismatch " + shaIN + " "+ shaOUT);
 				}
-				
-				fileIN =null;
-				fileOUT = null;
 			} catch (Exception e) {
 				logger.error(e,e);
 			}

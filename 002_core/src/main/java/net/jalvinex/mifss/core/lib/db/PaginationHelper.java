@@ -1,8 +1,6 @@
 package net.jalvinex.mifss.core.lib.db;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -49,12 +47,6 @@ public class PaginationHelper {
         int rowCount = jt.queryForObject(countSql, namedParameters, Integer.class);
         // fetch a list of rows starting at offset for maxResults
 
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("query", sqlFetchRows);
-        params.put("from", offset + "");
-        params.put("to", (offset + limit) + "");
-        params.put("limit", limit + "");
-
         // The vendor is detected by a substring of the lowercased product name, for example
         // "MySQL" or "Oracle".
         String dbProductName = getDatabaseProductName(dataSource);
@@ -95,7 +87,7 @@ public class PaginationHelper {
 
 		String dbName = null;
 		try {
-			dbName = (String) JdbcUtils.extractDatabaseMetaData(dataSource, "getDatabaseProductName");
+			dbName = JdbcUtils.extractDatabaseMetaData(dataSource, "getDatabaseProductName");
 		} catch (MetaDataAccessException e) {
 			logger.error("getDatabaseProductName" + e, e);
 		}

@@ -141,7 +141,7 @@ public abstract class BaseMediaConverter {
 		if(this.getStorageDef()!=null){
 			for(Property p:this.getStorageDef().getProperties()){
 				if(key.equals(p.getName())){
-					return (String)p.getValue();
+					return p.getValue();
 				}
 			}
 		}
