@@ -798,13 +798,13 @@ public class ContentManager {
 
     }
 
-    public DataResult<ContentMetaDataDef> getContentList(String storageName, int start, int offset) throws ContentManagerException {
+    public DataResult<ContentMetaDataDef> getContentList(String storageName, int start, int limit) throws ContentManagerException {
 
         try {
             StorageDef storageDef = storageManager.getStorageDefinition(storageName);
-            // The parameters are passed on as findAll's offset and limit, so offset here is the
-            // page size: start 20 with offset 10 returns records 20 to 29.
-            return contentMetaDataDao.findAll(storageDef, start, offset);
+            // The parameters are passed on as findAll's offset and limit: start 20 with limit 10
+            // returns records 20 to 29.
+            return contentMetaDataDao.findAll(storageDef, start, limit);
 
         } catch (StorageManagerException e) {
             String errMessage = "Error recreating storage " + storageName + ".";

@@ -114,15 +114,13 @@ public class ContentService {
     }
 
     /**
-     * start and offset are handed to the manager unchanged, and no bounds are checked here.
+     * start and limit are handed to the manager unchanged, and no bounds are checked here.
      */
     @Transactional
-    public DataResult<ContentMetaDataDef> getContentList(String storagename, int start, int offset) throws ContentServiceException {
+    public DataResult<ContentMetaDataDef> getContentList(String storageName, int start, int limit) throws ContentServiceException {
         try {
 
-            DataResult<ContentMetaDataDef> list = contentManager.getContentList(storagename, start, offset);
-
-            return list;
+            return contentManager.getContentList(storageName, start, limit);
 
         } catch (ContentManagerException e) {
             throw new ContentServiceException(e);

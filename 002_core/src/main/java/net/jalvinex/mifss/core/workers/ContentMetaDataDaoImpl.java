@@ -77,11 +77,11 @@ public class ContentMetaDataDaoImpl implements ContentMetaDataDao {
     }
 
     /**
-     * Returns one page plus the total row count for the storage. offset is the page size, not an
-     * end index: start=20, offset=10 returns the 21st to 30th rows.
+     * Returns one page plus the total row count for the storage. limit is the page size, not an
+     * end index: offset=20, limit=10 returns the 21st to 30th rows.
      */
     @Override
-    public DataResult findAll(StorageDef storageDef, int start, int offset) throws ContentMetaDataDaoException {
+    public DataResult findAll(StorageDef storageDef, int offset, int limit) throws ContentMetaDataDaoException {
 
         try {
 
@@ -102,13 +102,13 @@ public class ContentMetaDataDaoImpl implements ContentMetaDataDao {
             q.setParameter("storageName", storageDef.getName());
             // No ORDER BY is given, so the row order across pages is whatever the database
             // returns.
-            q.setFirstResult(start);
-            q.setMaxResults(offset);
+            q.setFirstResult(offset);
+            q.setMaxResults(limit);
 
             List<ContentMetaDataDef> contentMetaDataDefList = q.getResultList();
             dataResult.setList(contentMetaDataDefList);
-            dataResult.setFrom(start);
-            dataResult.setLimit(offset);
+            dataResult.setFrom(offset);
+            dataResult.setLimit(limit);
 
             return dataResult;
         } catch (DataAccessException e) {
