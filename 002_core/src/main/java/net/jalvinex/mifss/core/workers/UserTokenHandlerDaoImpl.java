@@ -55,20 +55,20 @@ public class UserTokenHandlerDaoImpl implements UserTokenHandlerDao {
 
         q.setParameter("tokenValue", tokenValue);
 
-        List<UserToken> UserTokenList = q.getResultList();
+        List<UserToken> userTokenList = q.getResultList();
 
 
         // Token values are expected to be unique. More than one row is treated as an error rather
         // than picking one.
-        if (UserTokenList.size() > 1) {
+        if (userTokenList.size() > 1) {
 
             // No good. Inconsistency on user tokens, more than 1
             throw new UserTokenException("Inconsistency on user tokens detected. More than one user token objects found for one token value.");
         }
 
 
-        if (UserTokenList.size() == 1) {
-            UserToken userToken = UserTokenList.get(0);
+        if (userTokenList.size() == 1) {
+            UserToken userToken = userTokenList.get(0);
 
             // If token found, we also need to check storage, and is token valid.
             if (userToken.getStorageName().equals(storageName)) {

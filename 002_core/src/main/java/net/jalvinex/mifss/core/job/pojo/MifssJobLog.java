@@ -73,8 +73,8 @@ public class MifssJobLog {
 		return completedDate;
 	}
 
-	public void setCompletedDate(Date lastCompletedDate) {
-		this.completedDate = lastCompletedDate;
+	public void setCompletedDate(Date completedDate) {
+		this.completedDate = completedDate;
 	}
 
 	public String getStorageName() {

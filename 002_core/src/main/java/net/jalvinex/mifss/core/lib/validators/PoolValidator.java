@@ -13,15 +13,15 @@ public class PoolValidator extends BaseValidator {
      * title.
      */
     public void validatePools(StorageDef storageDef) throws ValidatorException {
-        HashSet<Integer> pooIdSet = new HashSet<Integer>();
+        HashSet<Integer> poolIdSet = new HashSet<Integer>();
         for (ContentPoolDef poolDef : storageDef.getContentPoolDefs()) {
-            Integer poolId = new Integer(poolDef.getId());
-            if (pooIdSet.contains(poolId)) {
+            Integer poolId = poolDef.getId();
+            if (poolIdSet.contains(poolId)) {
                 String errMessage = "Duplicated id detected for content pool: " + poolDef.getTitle() + " !";
                 logger.error(errMessage);
                 throw new ValidatorException(errMessage);
             } else {
-                pooIdSet.add(poolId);
+                poolIdSet.add(poolId);
             }
         }
     }

@@ -12,15 +12,15 @@ import net.jalvinex.mifss.core.exceptions.ApiKeyHandlerException;
 public interface ApiKeyHandler {
 
     /**
-     * Builds a new ApiKey from the public key, a description and the mode it is valid for.
+     * Builds a new ApiKey from a name, a description and the mode it is valid for.
      */
-    public ApiKey generateNewApiKey(String publicKey, String description, ApiMode apiMode) throws ApiKeyHandlerException;
+    public ApiKey generateNewApiKey(String name, String description, ApiMode apiMode) throws ApiKeyHandlerException;
 
     /**
-     * Checks apiKey against the supplied set of keys for one ApiMode and returns an ApiKey object
-     * rather than a boolean.
+     * Checks apiKeyHash against the supplied set of keys for one ApiMode and returns an ApiKey
+     * object rather than a boolean.
      */
-    public ApiKey verifyApiKey(Set<ApiKey> publicKeys, String apiKey, ApiMode apiMode) throws ApiKeyHandlerException;
+    public ApiKey verifyApiKey(Set<ApiKey> availableKeys, String apiKeyHash, ApiMode apiMode) throws ApiKeyHandlerException;
 
 
 }

@@ -101,9 +101,10 @@ public interface ConfigurationHandler {
     public boolean removeStorageSetDefinition(String storageSetDefName) throws ConfigurationHandlerException;
 
     /**
-     * Only the old and new set names are passed, so no single storage definition is named here.
+     * Moves the named storage definition into the storage set of the given name; the storage's
+     * current set is found from the storage itself.
      */
-    public void moveStorageDefinitionToStorageSetDefinition(String oldSetName, String newSetName) throws ConfigurationHandlerException;
+    public void moveStorageDefinitionToStorageSetDefinition(String storageSetName, String storageName) throws ConfigurationHandlerException;
 
     /** Storage Definition methods
      */
@@ -154,26 +155,25 @@ public interface ConfigurationHandler {
      */
 
     /**
-     * @param name      - storageSetDefinition name for lookup
+     * @param storageName    - storage definition name for lookup
      * @param contentPoolDef - object containing new values
      * @throws ConfigurationHandlerException if contentPoolDef already exist.
      */
-    public void addContentPoolDefinition(String name, ContentPoolDef contentPoolDef) throws ConfigurationHandlerException;
+    public void addContentPoolDefinition(String storageName, ContentPoolDef contentPoolDef) throws ConfigurationHandlerException;
 
 
     /**
-     * @param name      - storageSetDefinition name for lookup
+     * @param storageName    - storage definition name for lookup
      * @param contentPoolDef - object containing new values
      * @throws ConfigurationHandlerException if storage content pool definition does not exist.
      */
-    public void modifyContentPoolDefinition(String name, ContentPoolDef contentPoolDef) throws ConfigurationHandlerException;
+    public void modifyContentPoolDefinition(String storageName, ContentPoolDef contentPoolDef) throws ConfigurationHandlerException;
 
 
     /**
-     * Unlike add and modify, removal takes the whole ContentPoolDef as well as the storage set
-     * name.
+     * Removes the pool equal to contentPoolDef, that is with the same id, from the named storage.
      */
-    public void removeContentPoolDefinition(String name, ContentPoolDef contentPoolDef) throws ConfigurationHandlerException;
+    public void removeContentPoolDefinition(String storageName, ContentPoolDef contentPoolDef) throws ConfigurationHandlerException;
 
 
 

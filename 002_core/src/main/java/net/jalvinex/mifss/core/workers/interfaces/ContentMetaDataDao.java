@@ -60,12 +60,12 @@ public interface ContentMetaDataDao {
     /**
      * Return MetaData Def retrieved from uuid
      *
-     * @param uuidPropertyValue env.uuid.PropertyValue
+     * @param contentUuid
      * @param storageDef
      * @return storageDef return ContentMetaDataDef
      * @throws ContentMetaDataDaoException  if there's no such FileName
      */
-    public ContentMetaDataDef getContentMetaDefFromUUID(String uuidPropertyValue, StorageDef storageDef) throws ContentMetaDataDaoException;
+    public ContentMetaDataDef getContentMetaDefFromUUID(String contentUuid, StorageDef storageDef) throws ContentMetaDataDaoException;
 
 
 
@@ -73,16 +73,16 @@ public interface ContentMetaDataDao {
      * Creates table, that will store id's of created contents. This table is necessary to
      * generate ID's, these numbers have to be unique for entire content.
      *
-     * @param storageSetDef
+     * @param storageDef
      */
-    public void createMaxId(StorageDef storageSetDef) throws ContentMetaDataDaoException;
+    public void createMaxId(StorageDef storageDef) throws ContentMetaDataDaoException;
 
     /**
-     * remove table from id database, this is necessary action before removing whole content POjool
+     * remove table from id database, this is necessary action before removing whole content pool
      *
-     * @param storageSetDef
+     * @param storageDef
      */
-    public void removeMaxId(StorageDef storageSetDef) throws ContentMetaDataDaoException;
+    public void removeMaxId(StorageDef storageDef) throws ContentMetaDataDaoException;
 
 
     /**
@@ -90,7 +90,7 @@ public interface ContentMetaDataDao {
      *
      * @param contentMetaDef
      * @param storageDef
-     * @param id  generated newID from  storageSetDef  to assure genericID inside storage set
+     * @param id  generated newID from  storageDef  to assure genericID inside storage set
      * @return ContentMetaDataDef - file object
      * @throws net.jalvinex.mifss.core.exceptions.ContentMetaDataDaoException
      */
@@ -107,13 +107,13 @@ public interface ContentMetaDataDao {
     public long getContentCount(StorageDef storageDef) throws ContentMetaDataDaoException;
 
     /**
-     * get next free number  from  storageSetDef maxid record(max = current+1)
+     * get next free number  from  storageDef maxid record(max = current+1)
      *
-     * @param storageSetDef
+     * @param storageDef
      * @return long free ID
      * @throws net.jalvinex.mifss.core.exceptions.ContentMetaDataDaoException
      */
-    public long getNewID(StorageDef storageSetDef) throws ContentMetaDataDaoException;
+    public long getNewID(StorageDef storageDef) throws ContentMetaDataDaoException;
 
 
 

@@ -11,12 +11,12 @@ public interface MifssJobDao {
      * Persisting declares no exception, unlike retrieve, remove and update, which throw
      * JobDaoException.
      */
-    public void persistMifssJob(MifssJob MifssJob);
+    public void persistMifssJob(MifssJob mifssJob);
 
 
-    public MifssJob retrieveMifssJob(String jobID) throws JobDaoException;
+    public MifssJob retrieveMifssJob(String jobName) throws JobDaoException;
 
-    public void removeMifssJob(String jobID) throws JobDaoException;
+    public void removeMifssJob(String jobName) throws JobDaoException;
 
     public void updateMifssJob(MifssJob job) throws JobDaoException;
 

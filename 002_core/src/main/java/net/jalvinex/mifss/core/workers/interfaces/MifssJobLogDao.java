@@ -9,9 +9,9 @@ public interface MifssJobLogDao {
 
 
     /**
-     * Log entries are filtered by level, job id and a search string.
+     * Log entries are filtered by storage name, job name and operation name.
      */
-    public List<MifssJobLog> listMifssJobLogs(String level, String jobID, String searchString);
+    public List<MifssJobLog> listMifssJobLogs(String storageName, String jobName, String operationName);
 
     /**
      * Returns a Long id, the same kind of key that getMifssJobLog and removeMifssJobLog take.

@@ -18,9 +18,9 @@ public interface MifssWorkItemDao {
     public void updateWorkItem(MifssWorkItem mifssWorkItem);
 
     /**
-     * Filters work items by job id, storage name and state.
+     * Filters work items by operation name, storage name and state.
      */
-    public List<MifssWorkItem> getWorkItems(String jobID, String storageName, MifssWorkItemState state);
+    public List<MifssWorkItem> getWorkItems(String operationName, String storageName, MifssWorkItemState state);
 
     public MifssWorkItem getWorkItem(Long id) throws MifssWorkItemDaoException;
 

@@ -8,14 +8,15 @@ public interface UserTokenHandlerDao {
 
 
     /**
-     * A token is always checked together with the user name it belongs to.
+     * A token is always checked together with the storage it belongs to.
      */
-    public UserToken validateUserToken(String userName, String token) throws UserTokenException;
+    public UserToken validateUserToken(String storageName, String tokenValue) throws UserTokenException;
 
     /**
-     * Token lifetime is given in minutes; the client IP is passed in with the credentials.
+     * Token lifetime is given in seconds; the transformation, if named, is applied to what the
+     * token reads.
      */
-    public UserToken generateUserToken(String userName, String password, String clientIP, int validityInMinutes) throws UserTokenException;
+    public UserToken generateUserToken(String storageName, String tokenOwner, String transformationName, int secondsUntilExpiry) throws UserTokenException;
 
     public void clearExpiredTokes() throws UserTokenException;
 
