@@ -7,7 +7,7 @@ import net.jalvinex.mifss.core.exceptions.MediaConverterException;
 import net.jalvinex.mifss.core.util.StorageDefPropKeys;
 
 /**
- * Image magic thumbnailer
+ * ImageMagick thumbnailer
  * 
  * properties:
  * width

@@ -17,7 +17,7 @@ public class ImageMagickWaterMark extends BaseMediaConverter{
 		String waterMarkImage =  getPropertyString(StorageDefPropKeys.waterMarkImage) ;
 		List<String> commands = new ArrayList<String>();
 
-		// Get image magic binary path
+		// Get ImageMagick binary path
 		String imConverterFolder = getConverterBinFolder();
 
 		// Get converter executable:
