@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The client library against the real server, started by its main on a free port (jobs 1 to 9).
+ * The client library against the real server, started by its main on a free port.
  */
 public class MifssClientTest {
 

@@ -16,7 +16,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * The two examples, run as they are, each in the context that it starts itself (job 27).
+ * The two examples, run as they are, each in the context that it starts itself.
  */
 public class ExamplesTest {
 

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs, operations and the Quartz scheduler on the real context (jobs 22 to 24).
+ * Jobs, operations and the Quartz scheduler on the real context.
  */
 public class JobsTest {
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 /**
  * Content through ContentService and StorageService on the real context, with Debian's
- * ImageMagick (jobs 16 to 21 and 25).
+ * ImageMagick.
  */
 public class ContentServiceTest {
 

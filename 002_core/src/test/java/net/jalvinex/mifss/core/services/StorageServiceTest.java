@@ -32,7 +32,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Storage administration through StorageService on the real context (jobs 10 to 15).
+ * Storage administration through StorageService on the real context.
  */
 public class StorageServiceTest {
 

@@ -28,7 +28,7 @@ import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 /**
- * The JDBC helpers on MariaDB: the DDL scripts, the queries and the row mapper (job 26).
+ * The JDBC helpers on MariaDB: the DDL scripts, the queries and the row mapper.
  */
 public class ContentMetaDataSQLsTest {
 
