@@ -97,8 +97,8 @@ public class ContentMetaDataDaoImpl implements ContentMetaDataDao {
             Long count = (Long) qCount.getSingleResult();
             dataResult.setCount(count);
 
-            String query1 = "SELECT c from ContentMetaDataDef c WHERE c.contentMetaDataKey.storageName = :storageName";
-            Query q = this.em.createQuery(query1);
+            String query = "SELECT c from ContentMetaDataDef c WHERE c.contentMetaDataKey.storageName = :storageName";
+            Query q = this.em.createQuery(query);
             q.setParameter("storageName", storageDef.getName());
             // No ORDER BY is given, so the row order across pages is whatever the database
             // returns.
